@@ -7,9 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.android.gcm.GCMRegistrar;
@@ -26,6 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 	private final Application app = RuntimeEnvironment.getApplication();
+	private final NotificationManager notifications =
+			(NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
 	/** Does the system's part: delivers the broadcasts and runs each service start they make. */
 	private void deliver() {
@@ -46,6 +54,17 @@ public class PushTest {
 	private static CharSequence shown(MainActivity activity) {
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		return ((TextView) content.getChildAt(0)).getText();
+	}
+
+	private Notification push(String... keysAndValues) {
+		Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName());
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			message.putExtra(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		notifications.cancelAll();
+		app.sendBroadcast(message);
+		deliver();
+		return shadowOf(notifications).getNotification(0);
 	}
 
 	@Test
@@ -73,5 +92,45 @@ public class PushTest {
 		String renewed = GCMRegistrar.getRegistrationId(app);
 		assertNotEquals(first, renewed);
 		assertEquals(renewed, shown(second).toString());
+	}
+
+	@Test
+	public void messageShowsNotificationThatOpensMainActivity() {
+		Notification shown = push("type", "0", "title", "Horde", "data", "They come", "room", "7");
+		assertEquals("Horde", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("They come", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+		assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, tap.getFlags());
+		Bundle extras = tap.getExtras();
+		assertEquals("7", extras.getString("room"));
+		assertEquals(1, extras.size());
+	}
+
+	private TextView title(Notification shown) {
+		int id = app.getResources().getIdentifier("push_title", "id", app.getPackageName());
+		return shown.contentView.apply(app, new FrameLayout(app)).findViewById(id);
+	}
+
+	@Test
+	public void typeChoosesTheStyle() {
+		TextView red = title(push("type", "1", "title", "Red", "data", "m", "color", "16711680"));
+		assertEquals("Red", red.getText().toString());
+		assertEquals(0xFFFF0000, red.getCurrentTextColor());
+		assertEquals(Color.YELLOW, title(push("type", "1", "title", "Plain", "data", "m")).getCurrentTextColor());
+
+		Notification big = push("type", "3", "title", "Big", "data", "long text");
+		assertEquals("ZombieStrike", big.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT).toString());
+		assertEquals("long text", big.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+
+		assertNull(push("type", "2", "title", "None", "data", "m"));
+	}
+
+	@Test
+	public void missingOrNonNumericTypeShowsNothingAndServiceGoesOn() {
+		assertNull(push("title", "No type", "data", "m"));
+		assertNull(push("type", "x", "title", "Bad type", "data", "m"));
+		assertEquals("Next", push("type", "0", "title", "Next", "data", "m")
+				.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 	}
 }
