@@ -43,6 +43,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					Log.d(Constants.TAG, "registrationId = " + registrationId);
 					MainActivity.get().handlePushToken(registrationId);
 				}
+				GCMManager.getInstance().notifyAllListeners(true);
 			}
 		});
     }
@@ -64,6 +65,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	@Override
 	protected void onUnregistered(Context context, String registrationId) {
+		handler.post(new Runnable() {
+			public void run() {
+				GCMManager.getInstance().notifyAllListeners(false);
+			}
+		});
 	}
 
 	@Override

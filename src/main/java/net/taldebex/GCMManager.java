@@ -37,7 +37,7 @@ public class GCMManager {
 	 * Listeners are notified later on the calling thread's looper, so that thread needs a Looper;
 	 * the list is read when the post runs, not when it was queued.
 	 */
-	private void notifyAllListeners(final boolean registerd) {
+	void notifyAllListeners(final boolean registerd) {
 		Handler handler = new Handler();
 		handler.post(new Runnable() {
 			@Override

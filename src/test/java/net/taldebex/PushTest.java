@@ -1,6 +1,7 @@
 package net.taldebex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -132,5 +136,36 @@ public class PushTest {
 		assertNull(push("type", "x", "title", "Bad type", "data", "m"));
 		assertEquals("Next", push("type", "0", "title", "Next", "data", "m")
 				.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+	}
+
+	@Test
+	public void listenersHearRegistrationAndUnregistration() {
+		List<Boolean> heard = new ArrayList<>();
+		GCMManager.IStatusListener listener = heard::add;
+		GCMManager.getInstance().addListener(listener);
+		try {
+			Robolectric.buildActivity(MainActivity.class).setup();
+			deliver();
+			assertEquals(List.of(true), heard);
+			app.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION")
+					.setPackage(app.getPackageName()).putExtra("unregistered", app.getPackageName()));
+			deliver();
+			assertEquals(List.of(true, false), heard);
+			assertEquals("", GCMRegistrar.getRegistrationId(app));
+		} finally {
+			GCMManager.getInstance().removeListener(listener);
+		}
+	}
+
+	@Test
+	public void removedListenerHearsNothing() {
+		List<Boolean> heard = new ArrayList<>();
+		GCMManager.IStatusListener listener = heard::add;
+		GCMManager.getInstance().addListener(listener);
+		GCMManager.getInstance().removeListener(listener);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		deliver();
+		assertFalse(GCMRegistrar.getRegistrationId(app).isEmpty());
+		assertTrue(heard.isEmpty());
 	}
 }
