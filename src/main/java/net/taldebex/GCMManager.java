@@ -37,7 +37,7 @@ public class GCMManager {
 	 * Listeners are notified later on the calling thread's looper, so that thread needs a Looper;
 	 * the list is read when the post runs, not when it was queued.
 	 */
-	void notifyAllListeners(final boolean registerd) {
+	void notifyAllListeners(final boolean registered) {
 		Handler handler = new Handler();
 		handler.post(new Runnable() {
 			@Override
@@ -46,7 +46,7 @@ public class GCMManager {
 					return;
 				}
 				for (IStatusListener listener : listeners) {
-					listener.onStatusChanged(registerd);
+					listener.onStatusChanged(registered);
 				}
 			}
 		});
