@@ -18,10 +18,10 @@ final class MBridgeVideoView$12$1
   }
   
   @Override
-  protected final void a(View paramView)
+  protected final void a(View view)
   {
     // Click source: 1 for a text view, 2 for any other view
-    if ((paramView instanceof TextView)) {
+    if (view instanceof TextView) {
       this.this$1.this$0.b_3.setTriggerClickSource(1);
     } else {
       this.this$1.this$0.b_3.setTriggerClickSource(2);
