@@ -20,8 +20,6 @@ import com.google.android.gcm.GCMBaseIntentService;
 
 import net.taldebex.deadguns.MainActivity;
 
-import java.util.Set;
-
 public class GCMIntentService extends GCMBaseIntentService {
 	/**
 	 * Posts from the GCM callbacks run on the looper of the thread that built this service.
@@ -88,10 +86,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		/* 设置Intent的Flag */
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		/* 把payload中的extra内容放到intent中 */
-        Set<String> keys = data.keySet();
         // The three keys consumed above are left out, so every other payload entry reaches
         // MainActivity as a string extra.
-        for (String key : keys) {
+        for (String key : data.keySet()) {
         	if (key.equalsIgnoreCase("type"))
         		continue;
         	if (key.equalsIgnoreCase("title"))
@@ -179,7 +176,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		.setSmallIcon(appIconResId).setLargeIcon(largeIcon).setTicker(title).setContentTitle(title)
 		.setContentText(message).setAutoCancel(true);
 		NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
-		bigText.setSummaryText("ZombieStrike");
+		bigText.setSummaryText(Constants.APP_TITLE);
 		bigText.setBigContentTitle(title);
 		bigText.bigText(message);
 		builder.setStyle(bigText);
